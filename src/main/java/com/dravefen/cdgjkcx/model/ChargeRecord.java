@@ -1,0 +1,62 @@
+package com.dravefen.cdgjkcx.model;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * Holds one top-up row exactly as the service returned it. No field is parsed or checked, and each
+ * stays null until its setter runs.
+ */
+public class ChargeRecord{
+	private String chargeType;
+	private String chargeAmount;
+	private String chargeCount;
+	private String chargeTime;
+	
+	// converts pixels to dp when the app declares support for screen densities (flag 0x2000)
+	private static int scaleForScreen(Context paramContext, float paramFloat, int paramInt)
+	{
+		if ((paramContext.getApplicationInfo().flags & 0x2000) != 0)
+			return (int)(paramInt / paramFloat);
+		return paramInt;
+	}
+
+	/**
+	 * Example: heightPixels 1920 at density 3.0 gives 640 when the flag is set, otherwise 1920.
+	 * The cast truncates toward zero.
+	 */
+	public static int getScaledHeight(Context paramContext, DisplayMetrics paramDisplayMetrics)
+	{
+		return scaleForScreen(paramContext, paramDisplayMetrics.density, paramDisplayMetrics.heightPixels);
+	}
+
+	public static int getScaledWidth(Context paramContext, DisplayMetrics paramDisplayMetrics)
+	{
+		return scaleForScreen(paramContext, paramDisplayMetrics.density, paramDisplayMetrics.widthPixels);
+	}
+
+	public final String getChargeAmount() {
+		return this.chargeAmount;
+	}
+	public final void setChargeAmount(String paramString) {
+		this.chargeAmount = paramString;
+	}
+	public final String getChargeCount() {
+		return this.chargeCount;
+	}
+	public final void setChargeCount(String paramString) {
+		this.chargeCount = paramString;
+	}
+	public final String getChargeTime() {
+		return this.chargeTime;
+	}
+	public final void setChargeTime(String paramString) {
+		this.chargeTime = paramString;
+	}
+	public final String getChargeType() {
+		return this.chargeType;
+	}
+	public final void setChargeType(String paramString) {
+		this.chargeType = paramString;
+	}
+}
