@@ -5,8 +5,6 @@ public class SoapMessage {
 
 	public static final String ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	/** 110 is SOAP 1.1, the only version this replacement writes. */
-	public final int version;
 	/** With dotNet the parameters are written in the method's namespace. */
 	public boolean dotNet;
 	/** The request: a SoapNode named after the method. */
@@ -14,8 +12,8 @@ public class SoapMessage {
 	/** The reply: the first element of the reply's Body, or null when the call failed. */
 	public Object bodyIn;
 
+	/** version 110 is SOAP 1.1, the only version this replacement writes, whatever is given. */
 	public SoapMessage(int version) {
-		this.version = version;
 	}
 
 	/** The first property of the reply, or null when there is none. */

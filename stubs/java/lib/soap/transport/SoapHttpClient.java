@@ -62,8 +62,10 @@ public class SoapHttpClient {
 			return text.isEmpty() ? new SoapNode(element.getNamespaceURI(), "anyType") : text;
 		}
 		SoapNode node = new SoapNode(element.getNamespaceURI(), element.getLocalName());
-		for (Element child = firstChild(element, null); child != null; child = next(child)) {
-			node.addProperty(child.getLocalName(), read(child));
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element) {
+				node.addProperty(child.getLocalName(), read((Element) child));
+			}
 		}
 		return node;
 	}
@@ -72,15 +74,6 @@ public class SoapHttpClient {
 		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (child instanceof Element && (localName == null || localName.equals(child.getLocalName()))) {
 				return (Element) child;
-			}
-		}
-		return null;
-	}
-
-	private static Element next(Element element) {
-		for (Node sibling = element.getNextSibling(); sibling != null; sibling = sibling.getNextSibling()) {
-			if (sibling instanceof Element) {
-				return (Element) sibling;
 			}
 		}
 		return null;
