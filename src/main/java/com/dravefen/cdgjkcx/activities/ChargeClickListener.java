@@ -19,7 +19,7 @@ final class ChargeClickListener implements View.OnClickListener
 	public final void onClick(View paramView)
 	{
 		if (!MainActivity.isNetworkAvailable(this.aMainActivity.getApplicationContext())){
-			Toast.makeText(this.aMainActivity, this.aMainActivity.networkErrorMessage, 4000).show();
+			Toast.makeText(this.aMainActivity, this.aMainActivity.networkErrorMessage, Toast.LENGTH_LONG).show();
 		}
 		else{
 			Boolean isValid = this.aMainActivity.saveCardId();

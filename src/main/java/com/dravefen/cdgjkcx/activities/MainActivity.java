@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		// This only warns. Each button checks the network again before it queries.
 		if (!MainActivity.isNetworkAvailable(getApplicationContext()))
-			Toast.makeText(this, networkErrorMessage, 4000).show();
+			Toast.makeText(this, networkErrorMessage, Toast.LENGTH_LONG).show();
 
 		this.cardIdInput = ((TextView)findViewById(R.id.txtCardId));
 		// Null when storage is not mounted, the file is absent or reading fails. The field then
@@ -197,6 +197,7 @@ public class MainActivity extends Activity {
 				       while((readedStr=reader.readLine()) != null){
 				         sBuilder.append(readedStr);
 				       }
+				       reader.close();
 				       result = sBuilder.toString();
 				}
 			}
