@@ -9,22 +9,22 @@ import android.widget.Toast;
  */
 final class ChargeClickListener implements View.OnClickListener
 {
-	private MainActivity aMainActivity;
-	ChargeClickListener(MainActivity paramMainActivity)
+	private MainActivity mainActivity;
+	ChargeClickListener(MainActivity mainActivity)
 	{
-		this.aMainActivity = paramMainActivity;
+		this.mainActivity = mainActivity;
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
-		if (!MainActivity.isNetworkAvailable(this.aMainActivity.getApplicationContext())){
-			Toast.makeText(this.aMainActivity, this.aMainActivity.networkErrorMessage, Toast.LENGTH_LONG).show();
+		if (!MainActivity.isNetworkAvailable(this.mainActivity.getApplicationContext())){
+			Toast.makeText(this.mainActivity, this.mainActivity.networkErrorMessage, Toast.LENGTH_LONG).show();
 		}
 		else{
-			Boolean isValid = this.aMainActivity.saveCardId();
+			Boolean isValid = this.mainActivity.saveCardId();
 			if(isValid){
-				new ChargeQueryTask(this.aMainActivity).execute(new String[0]);
+				new ChargeQueryTask(this.mainActivity).execute(new String[0]);
 			}
 		}
 	}

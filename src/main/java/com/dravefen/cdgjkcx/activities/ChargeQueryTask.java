@@ -21,24 +21,24 @@ import java.util.Map;
  */
 final class ChargeQueryTask extends AsyncTask
 {
-	private MainActivity aMainActivity;
-	ChargeQueryTask(MainActivity paramMainActivity)
+	private MainActivity mainActivity;
+	ChargeQueryTask(MainActivity mainActivity)
 	{
-		this.aMainActivity = paramMainActivity;
+		this.mainActivity = mainActivity;
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
 		// Runs off the UI thread. The activity's cardId must already be set by saveCardId.
-		SoapNode response = this.aMainActivity.callService("getChargeRecords");
+		SoapNode response = this.mainActivity.callService("getChargeRecords");
 		if (response != null){
 			ArrayList<ChargeRecord> charges = new ArrayList<ChargeRecord>();
 			// Fixed path: first child, then its second child, then its first child, which holds
 			// one child per record.
-			SoapNode arg1 = (SoapNode)response.getProperty(0);
-			SoapNode arg2 = (SoapNode)arg1.getProperty(1);
-			SoapNode details = (SoapNode)arg2.getProperty(0);
+			SoapNode result = (SoapNode)response.getProperty(0);
+			SoapNode diffgram = (SoapNode)result.getProperty(1);
+			SoapNode details = (SoapNode)diffgram.getProperty(0);
 			int detailsCount = details.getPropertyCount();
 			for (int i = 0; i < detailsCount; i++) {
 				SoapNode eachCharge = (SoapNode)details.getProperty(i);
@@ -65,20 +65,20 @@ final class ChargeQueryTask extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Object result)
 	{
-		ArrayList<ChargeRecord> charges = (ArrayList<ChargeRecord>)paramObject;
+		ArrayList<ChargeRecord> charges = (ArrayList<ChargeRecord>)result;
 		// 8 is View.GONE and 0 is View.VISIBLE. This runs on the UI thread.
-		this.aMainActivity.progressBar.setVisibility(8);
+		this.mainActivity.progressBar.setVisibility(8);
 		// A failed call and an empty list show the same toast.
 		if ((charges == null) || (charges.size() == 0)){
-			Toast.makeText(this.aMainActivity.getApplicationContext(), this.aMainActivity.noResultMessage, 5000).show();
+			Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.noResultMessage, 5000).show();
 		}
 		else{
-			this.aMainActivity.header1.setText("类型");
-			this.aMainActivity.header2.setText("金额");
-			this.aMainActivity.header3.setText("次数");
-			this.aMainActivity.header4.setText("时间");
+			this.mainActivity.header1.setText("类型");
+			this.mainActivity.header2.setText("金额");
+			this.mainActivity.header3.setText("次数");
+			this.mainActivity.header4.setText("时间");
 			List<Map<String, Object>> chargeList = new ArrayList();
 			Iterator<ChargeRecord> i = charges.iterator();
 			int count = 0;
@@ -97,19 +97,19 @@ final class ChargeQueryTask extends AsyncTask
 			}
 			// Keys and view ids pair by position, so both arrays must keep the same order.
 			SimpleAdapter adapter = new SimpleAdapter(
-					this.aMainActivity.getApplicationContext(), 
+					this.mainActivity.getApplicationContext(), 
 					chargeList, 
 					R.layout.charge,
 					new String[] { "chargeType", "chargeAmount", "chargeCount","chargeTime" },
 					new int[] { R.id.chargeType, R.id.chargeAmount,R.id.chargeCount,R.id.chargeTime });
 
-			this.aMainActivity.resultList.setAdapter(adapter);
+			this.mainActivity.resultList.setAdapter(adapter);
 		}
 	}
 
 	@Override
 	protected final void onPreExecute()
 	{
-		this.aMainActivity.progressBar.setVisibility(0);
+		this.mainActivity.progressBar.setVisibility(0);
 	}
 }

@@ -21,22 +21,22 @@ import java.util.Map;
  */
 final class ConsumerQueryTask extends AsyncTask
 {
-	private MainActivity aMainActivity;
-	ConsumerQueryTask(MainActivity paramMainActivity)
+	private MainActivity mainActivity;
+	ConsumerQueryTask(MainActivity mainActivity)
 	{
-		this.aMainActivity = paramMainActivity;
+		this.mainActivity = mainActivity;
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
-		SoapNode response = this.aMainActivity.callService("getConsumerRecords");
+		SoapNode response = this.mainActivity.callService("getConsumerRecords");
 		if (response != null){
 			ArrayList<ConsumerRecord> consumers = new ArrayList<ConsumerRecord>();
 			// Same fixed path as for charge records.
-			SoapNode arg1 = (SoapNode)response.getProperty(0);
-			SoapNode arg2 = (SoapNode)arg1.getProperty(1);
-			SoapNode details = (SoapNode)arg2.getProperty(0);
+			SoapNode result = (SoapNode)response.getProperty(0);
+			SoapNode diffgram = (SoapNode)result.getProperty(1);
+			SoapNode details = (SoapNode)diffgram.getProperty(0);
 			int detailsCount = details.getPropertyCount();
 			for (int i = 0; i < detailsCount; i++) {
 				SoapNode eachRecord = (SoapNode)details.getProperty(i);
@@ -76,18 +76,18 @@ final class ConsumerQueryTask extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Object result)
 	{
-		ArrayList<ConsumerRecord> consumers = (ArrayList<ConsumerRecord>)paramObject;
-		this.aMainActivity.progressBar.setVisibility(8);
+		ArrayList<ConsumerRecord> consumers = (ArrayList<ConsumerRecord>)result;
+		this.mainActivity.progressBar.setVisibility(8);
 		if ((consumers == null) || (consumers.size() == 0)){
-			Toast.makeText(this.aMainActivity.getApplicationContext(), this.aMainActivity.noResultMessage, 5000).show();
+			Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.noResultMessage, 5000).show();
 		}
 		else{
-			this.aMainActivity.header1.setText("线路");
-			this.aMainActivity.header2.setText("消费");
-			this.aMainActivity.header3.setText("剩余");
-			this.aMainActivity.header4.setText("时间");
+			this.mainActivity.header1.setText("线路");
+			this.mainActivity.header2.setText("消费");
+			this.mainActivity.header3.setText("剩余");
+			this.mainActivity.header4.setText("时间");
 			List<Map<String, Object>> consumerList = new ArrayList();
 			Iterator<ConsumerRecord> i = consumers.iterator();
 			int count = 0;
@@ -98,46 +98,46 @@ final class ConsumerQueryTask extends AsyncTask
 				map.put("id", count);
 				map.put("lineNumber", record.getLineNumber());
 				
-				String firstColumn = "";
+				String columnText = "";
 				// Example: amount "2.00" shows "2.00元"; with no amount and count "1" it shows
 				// "1次"; with neither it shows "null次".
 				if(record.getConsumerAmount() == null){
-					firstColumn = record.getConsumerCount() + "次";
+					columnText = record.getConsumerCount() + "次";
 				}
 				else{
-					firstColumn = record.getConsumerAmount() + "元";
+					columnText = record.getConsumerAmount() + "元";
 				}
-				map.put("consumerAmount", firstColumn);
+				map.put("consumerAmount", columnText);
 				
-				firstColumn = "";
+				columnText = "";
 				// The remaining column follows the same rule on its own, so one row can show money
 				// spent and rides left.
 				if(record.getResidualAmount() == null){
-					firstColumn = record.getResidualCount() + "次";
+					columnText = record.getResidualCount() + "次";
 				}
 				else{
-					firstColumn = record.getResidualAmount() + "元";
+					columnText = record.getResidualAmount() + "元";
 				}
-				map.put("residualAmount", firstColumn);
+				map.put("residualAmount", columnText);
 				map.put("consumerTime", record.getConsumerTime());
 				
 				consumerList.add(map);
 			}
 			// Key order must match the view id order.
 			SimpleAdapter adapter = new SimpleAdapter(
-					this.aMainActivity.getApplicationContext(), 
+					this.mainActivity.getApplicationContext(), 
 					consumerList, 
 					R.layout.consumer,
 					new String[] { "lineNumber", "consumerAmount", "residualAmount","consumerTime" },
 					new int[] { R.id.lineNumber, R.id.consumerAmount,R.id.residualAmount,R.id.consumerTime });
 
-			this.aMainActivity.resultList.setAdapter(adapter);
+			this.mainActivity.resultList.setAdapter(adapter);
 		}
 	}
 
 	@Override
 	protected final void onPreExecute()
 	{
-		this.aMainActivity.progressBar.setVisibility(0);
+		this.mainActivity.progressBar.setVisibility(0);
 	}
 }

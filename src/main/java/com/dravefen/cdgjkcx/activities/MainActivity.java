@@ -56,9 +56,9 @@ public class MainActivity extends Activity {
 	String noResultMessage = "没有查询到结果，请稍候重试";
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// This only warns. Each button checks the network again before it queries.
 		if (!MainActivity.isNetworkAvailable(getApplicationContext()))
@@ -96,10 +96,10 @@ public class MainActivity extends Activity {
 	 * Called from a query task's background thread. Returns the response body, or null when the
 	 * call throws or there is no response. Callers treat null as no result.
 	 */
-	SoapNode callService(String paramString)
+	SoapNode callService(String methodName)
 	{
-		String str = "http://tempuri.org/" + paramString;
-		SoapNode request = new SoapNode("http://tempuri.org/",paramString);
+		String soapAction = "http://tempuri.org/" + methodName;
+		SoapNode request = new SoapNode("http://tempuri.org/",methodName);
 		// Sends the value that saveCardId stored, so saveCardId must run first.
 		request.addProperty("cardID", this.cardId);
 		request.addProperty("count", Integer.valueOf(100));
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 		SoapHttpClient httpTransport = new SoapHttpClient("http://traffic-service.example:4800/TrafficService.asmx");
 		httpTransport.debug = true;
 		try {
-			httpTransport.call(str, envelope, null);
+			httpTransport.call(soapAction, envelope, null);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -168,13 +168,13 @@ public class MainActivity extends Activity {
 		return result;
 	}
 
-	static boolean isNetworkAvailable(Context paramContext)
+	static boolean isNetworkAvailable(Context context)
 	{
 		// Returns false both when there is no active network and when the active one is
 		// unavailable.
-		NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
-		if (localNetworkInfo != null)
-			return localNetworkInfo.isAvailable();
+		NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+		if (networkInfo != null)
+			return networkInfo.isAvailable();
 		return false;
 	}
 	private String readSavedCardId(){
@@ -191,11 +191,11 @@ public class MainActivity extends Activity {
 					FileInputStream fin = new FileInputStream(fileName);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
 					StringBuilder sBuilder = new StringBuilder("");
-					String readedStr = "";
+					String line = "";
 				       // Lines are joined with no separator, so the result is always a single
 				       // string.
-				       while((readedStr=reader.readLine()) != null){
-				         sBuilder.append(readedStr);
+				       while((line=reader.readLine()) != null){
+				         sBuilder.append(line);
 				       }
 				       reader.close();
 				       result = sBuilder.toString();

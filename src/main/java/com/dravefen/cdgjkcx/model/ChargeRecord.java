@@ -14,49 +14,49 @@ public class ChargeRecord{
 	private String chargeTime;
 	
 	// converts pixels to dp when the app declares support for screen densities (flag 0x2000)
-	private static int scaleForScreen(Context paramContext, float paramFloat, int paramInt)
+	private static int scaleForScreen(Context context, float density, int pixels)
 	{
-		if ((paramContext.getApplicationInfo().flags & 0x2000) != 0)
-			return (int)(paramInt / paramFloat);
-		return paramInt;
+		if ((context.getApplicationInfo().flags & 0x2000) != 0)
+			return (int)(pixels / density);
+		return pixels;
 	}
 
 	/**
 	 * Example: heightPixels 1920 at density 3.0 gives 640 when the flag is set, otherwise 1920.
 	 * The cast truncates toward zero.
 	 */
-	public static int getScaledHeight(Context paramContext, DisplayMetrics paramDisplayMetrics)
+	public static int getScaledHeight(Context context, DisplayMetrics displayMetrics)
 	{
-		return scaleForScreen(paramContext, paramDisplayMetrics.density, paramDisplayMetrics.heightPixels);
+		return scaleForScreen(context, displayMetrics.density, displayMetrics.heightPixels);
 	}
 
-	public static int getScaledWidth(Context paramContext, DisplayMetrics paramDisplayMetrics)
+	public static int getScaledWidth(Context context, DisplayMetrics displayMetrics)
 	{
-		return scaleForScreen(paramContext, paramDisplayMetrics.density, paramDisplayMetrics.widthPixels);
+		return scaleForScreen(context, displayMetrics.density, displayMetrics.widthPixels);
 	}
 
 	public final String getChargeAmount() {
 		return this.chargeAmount;
 	}
-	public final void setChargeAmount(String paramString) {
-		this.chargeAmount = paramString;
+	public final void setChargeAmount(String chargeAmount) {
+		this.chargeAmount = chargeAmount;
 	}
 	public final String getChargeCount() {
 		return this.chargeCount;
 	}
-	public final void setChargeCount(String paramString) {
-		this.chargeCount = paramString;
+	public final void setChargeCount(String chargeCount) {
+		this.chargeCount = chargeCount;
 	}
 	public final String getChargeTime() {
 		return this.chargeTime;
 	}
-	public final void setChargeTime(String paramString) {
-		this.chargeTime = paramString;
+	public final void setChargeTime(String chargeTime) {
+		this.chargeTime = chargeTime;
 	}
 	public final String getChargeType() {
 		return this.chargeType;
 	}
-	public final void setChargeType(String paramString) {
-		this.chargeType = paramString;
+	public final void setChargeType(String chargeType) {
+		this.chargeType = chargeType;
 	}
 }

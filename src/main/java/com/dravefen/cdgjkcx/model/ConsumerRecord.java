@@ -19,9 +19,9 @@ public final class ConsumerRecord
 		return this.lineNumber;
 	}
 	
-	public final void setLineNumber(String paramString)
+	public final void setLineNumber(String lineNumber)
 	{
-		this.lineNumber = paramString;
+		this.lineNumber = lineNumber;
 	}
 	
 	public final String getConsumerTime()
@@ -29,9 +29,9 @@ public final class ConsumerRecord
 		return this.consumerTime;
 	}
 	
-	public final void setConsumerTime(String paramString)
+	public final void setConsumerTime(String consumerTime)
 	{
-		this.consumerTime = paramString;
+		this.consumerTime = consumerTime;
 	}
 	
 	public final String getConsumerAmount()
@@ -39,9 +39,9 @@ public final class ConsumerRecord
 		return this.consumerAmount;
 	}
 	
-	public final void setConsumerAmount(String paramString)
+	public final void setConsumerAmount(String consumerAmount)
 	{
-		this.consumerAmount = paramString;
+		this.consumerAmount = consumerAmount;
 	}
 	
 	public final String getResidualAmount()
@@ -49,9 +49,9 @@ public final class ConsumerRecord
 		return this.residualAmount;
 	}
 	
-	public final void setResidualAmount(String paramString)
+	public final void setResidualAmount(String residualAmount)
 	{
-		this.residualAmount = paramString;
+		this.residualAmount = residualAmount;
 	}
 	
 	public final String getConsumerCount()
@@ -59,9 +59,9 @@ public final class ConsumerRecord
 		return this.consumerCount;
 	}
 	
-	public final void setConsumerCount(String paramString)
+	public final void setConsumerCount(String consumerCount)
 	{
-		this.consumerCount = paramString;
+		this.consumerCount = consumerCount;
 	}
 	
 	public final String getResidualCount()
@@ -69,8 +69,8 @@ public final class ConsumerRecord
 		return this.residualCount;
 	}
 	
-	public final void setResidualCount(String paramString)
+	public final void setResidualCount(String residualCount)
 	{
-		this.residualCount = paramString;
+		this.residualCount = residualCount;
 	}
 }
