@@ -3,6 +3,7 @@ package com.dravefen.cdgjkcx.activities;
 import lib.soap.serialization.SoapNode;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -68,8 +69,8 @@ final class ChargeQueryTask extends AsyncTask
 	protected final void onPostExecute(Object result)
 	{
 		ArrayList<ChargeRecord> charges = (ArrayList<ChargeRecord>)result;
-		// 8 is View.GONE and 0 is View.VISIBLE. This runs on the UI thread.
-		this.mainActivity.progressBar.setVisibility(8);
+		// This runs on the UI thread.
+		this.mainActivity.progressBar.setVisibility(View.GONE);
 		// A failed call and an empty list show the same toast.
 		if ((charges == null) || (charges.size() == 0)){
 			Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.noResultMessage, 5000).show();
@@ -110,6 +111,6 @@ final class ChargeQueryTask extends AsyncTask
 	@Override
 	protected final void onPreExecute()
 	{
-		this.mainActivity.progressBar.setVisibility(0);
+		this.mainActivity.progressBar.setVisibility(View.VISIBLE);
 	}
 }

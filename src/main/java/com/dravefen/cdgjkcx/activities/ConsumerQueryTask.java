@@ -3,6 +3,7 @@ package com.dravefen.cdgjkcx.activities;
 import lib.soap.serialization.SoapNode;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -79,7 +80,7 @@ final class ConsumerQueryTask extends AsyncTask
 	protected final void onPostExecute(Object result)
 	{
 		ArrayList<ConsumerRecord> consumers = (ArrayList<ConsumerRecord>)result;
-		this.mainActivity.progressBar.setVisibility(8);
+		this.mainActivity.progressBar.setVisibility(View.GONE);
 		if ((consumers == null) || (consumers.size() == 0)){
 			Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.noResultMessage, 5000).show();
 		}
@@ -138,6 +139,6 @@ final class ConsumerQueryTask extends AsyncTask
 	@Override
 	protected final void onPreExecute()
 	{
-		this.mainActivity.progressBar.setVisibility(0);
+		this.mainActivity.progressBar.setVisibility(View.VISIBLE);
 	}
 }

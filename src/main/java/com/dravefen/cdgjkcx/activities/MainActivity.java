@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 			this.cardIdInput.requestFocus();
 		} else {
 			getApplicationContext();
-			InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+			InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager.isActive()) {
 				inputMethodManager.hideSoftInputFromWindow(this.cardIdInput.getWindowToken(), 0);
 			}
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 	{
 		// Returns false both when there is no active network and when the active one is
 		// unavailable.
-		NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (networkInfo != null)
 			return networkInfo.isAvailable();
 		return false;

@@ -1,6 +1,7 @@
 package com.dravefen.cdgjkcx.model;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.DisplayMetrics;
 
 /**
@@ -13,10 +14,10 @@ public class ChargeRecord{
 	private String chargeCount;
 	private String chargeTime;
 	
-	// converts pixels to dp when the app declares support for screen densities (flag 0x2000)
+	// converts pixels to dp when the app declares support for screen densities
 	private static int scaleForScreen(Context context, float density, int pixels)
 	{
-		if ((context.getApplicationInfo().flags & 0x2000) != 0)
+		if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) != 0)
 			return (int)(pixels / density);
 		return pixels;
 	}

@@ -1,6 +1,7 @@
 package com.dravefen.cdgjkcx.model;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.DisplayMetrics;
 
 import org.junit.Test;
@@ -20,10 +21,10 @@ public class ChargeRecordTest {
 		metrics.density = 3.0f;
 		metrics.heightPixels = 1920;
 		metrics.widthPixels = 1081;
-		context.getApplicationInfo().flags |= 0x2000;
+		context.getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES;
 		assertEquals(640, ChargeRecord.getScaledHeight(context, metrics));
 		assertEquals(360, ChargeRecord.getScaledWidth(context, metrics));
-		context.getApplicationInfo().flags &= ~0x2000;
+		context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES;
 		assertEquals(1920, ChargeRecord.getScaledHeight(context, metrics));
 		assertEquals(1081, ChargeRecord.getScaledWidth(context, metrics));
 	}
