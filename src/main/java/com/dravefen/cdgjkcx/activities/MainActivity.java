@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 		if (!MainActivity.isNetworkAvailable(getApplicationContext()))
 			Toast.makeText(this, networkErrorMessage, Toast.LENGTH_LONG).show();
 
-		this.cardIdInput = ((TextView)findViewById(R.id.txtCardId));
+		this.cardIdInput = (TextView)findViewById(R.id.txtCardId);
 		// Null when storage is not mounted, the file is absent or reading fails. The field then
 		// keeps its layout text.
 		String savedId = this.readSavedCardId();
@@ -72,14 +72,14 @@ public class MainActivity extends Activity {
 		if (savedId != null) {
 			this.cardIdInput.setText(savedId);
 		}
-		this.chargeButton = ((Button)findViewById(R.id.btnSearchCharge));
-		this.consumerButton = ((Button)findViewById(R.id.btnSearchConsumer));
-		this.progressBar = ((ProgressBar)findViewById(R.id.pbLoading));
+		this.chargeButton = (Button)findViewById(R.id.btnSearchCharge);
+		this.consumerButton = (Button)findViewById(R.id.btnSearchConsumer);
+		this.progressBar = (ProgressBar)findViewById(R.id.pbLoading);
 		this.header1 = (TextView)findViewById(R.id.tv1);
 		this.header2 = (TextView)findViewById(R.id.tv2);
 		this.header3 = (TextView)findViewById(R.id.tv3);
 		this.header4 = (TextView)findViewById(R.id.tv4);
-		this.resultList = ((ListView)findViewById(R.id.lvResult));
+		this.resultList = (ListView)findViewById(R.id.lvResult);
 
 		this.chargeButton.setOnClickListener(new ChargeClickListener(this));
 		this.consumerButton.setOnClickListener(new ConsumerClickListener(this));
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 		SoapNode request = new SoapNode("http://tempuri.org/",methodName);
 		// Sends the value that saveCardId stored, so saveCardId must run first.
 		request.addProperty("cardID", this.cardId);
-		request.addProperty("count", Integer.valueOf(100));
+		request.addProperty("count", 100);
 		SoapMessage envelope = new SoapMessage(110);
 
 		envelope.dotNet = true;
@@ -115,8 +115,7 @@ public class MainActivity extends Activity {
 			e1.printStackTrace();
 		}
 		try {
-			SoapNode result = envelope.getResponse() == null ? null : (SoapNode)envelope.bodyIn;
-			return result;
+			return envelope.getResponse() == null ? null : (SoapNode)envelope.bodyIn;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,12 +137,10 @@ public class MainActivity extends Activity {
 			this.cardIdInput.setError("卡号只能为8位");
 			this.cardIdInput.requestFocus();
 		} else {
-			getApplicationContext();
 			InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager.isActive()) {
 				inputMethodManager.hideSoftInputFromWindow(this.cardIdInput.getWindowToken(), 0);
 			}
-			String info = this.cardId;
 	        
 	        File sdCardDir = null;    
 	        File sdFile = null;    
@@ -158,7 +155,7 @@ public class MainActivity extends Activity {
 	                raf.seek(sdFile.length());  
 	                // Truncating before the write leaves only the latest number in the file.
 	                raf.setLength(0);  
-	                raf.write(info.getBytes());   
+	                raf.write(this.cardId.getBytes());   
 	                raf.close();  
 	            }    
 	        } catch (Exception e) {    
